@@ -15,7 +15,7 @@ import net.minecraft.util.Mth;
 public class HealthIndicatorScreen extends Screen {
 
     private final Screen parent;
-    private final ModConfig cfg;
+    private ModConfig cfg;
 
     private static final int PANEL_W = 260;
     private int panelH;
@@ -227,13 +227,13 @@ public class HealthIndicatorScreen extends Screen {
             y = section(ctx, "Profiles", x, y);
             y += 4;
             drawButton(ctx, "Save Profile 1", x, y, 110, 16, mx, my, () -> ModConfig.saveProfile("1"));
-            drawButton(ctx, "Load Profile 1", x + 120, y, 110, 16, mx, my, () -> ModConfig.loadProfile("1"));
+            drawButton(ctx, "Load Profile 1", x + 120, y, 110, 16, mx, my, () -> { ModConfig.loadProfile("1"); cfg = ModConfig.get(); });
             y += 20;
             drawButton(ctx, "Save Profile 2", x, y, 110, 16, mx, my, () -> ModConfig.saveProfile("2"));
-            drawButton(ctx, "Load Profile 2", x + 120, y, 110, 16, mx, my, () -> ModConfig.loadProfile("2"));
+            drawButton(ctx, "Load Profile 2", x + 120, y, 110, 16, mx, my, () -> { ModConfig.loadProfile("2"); cfg = ModConfig.get(); });
             y += 24;
 
-            drawButton(ctx, "Reset to Defaults", x, y, 230, 16, mx, my, () -> ModConfig.resetToDefaults());
+            drawButton(ctx, "Reset to Defaults", x, y, 230, 16, mx, my, () -> { ModConfig.resetToDefaults(); cfg = ModConfig.get(); });
             y += 20;
 
             y = section(ctx, "👥 Player Groups", x, y);

@@ -1,7 +1,14 @@
 package com.callara.healthindicator.config;
 
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
 /**
- * Declares no fields or methods.
+ * Mod Menu entrypoint: opens the config screen.
  */
-public class ModMenuIntegration {
+public class ModMenuIntegration implements ModMenuApi {
+    @Override
+    public ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return HealthIndicatorScreen::new;
+    }
 }

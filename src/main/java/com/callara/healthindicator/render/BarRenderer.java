@@ -168,8 +168,8 @@ public class BarRenderer {
         int fillColor = hpColor(pct);
         int[] fc = unpack(fillColor);
 
-        // Fade zone: last 25% of fill width (at most 4 units) fades to transparent
-        float fadeWidth = Math.min(4f, fill * 0.25f);
+        // Fade zone: last 25% of fill width (at most 4 units) fades to transparent; none with Smooth Gradient Fill off
+        float fadeWidth = ModConfig.get().barGradient ? Math.min(4f, fill * 0.25f) : 0f;
         float solidEnd  = -half + fill - fadeWidth;
         float tipEnd    = -half + fill;
 

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's GameRenderer (the renderer is not available here): holds the camera.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+
+    public Camera mainCamera() { return mainCamera; }
+}
