@@ -7,8 +7,6 @@ import com.callara.healthindicator.config.ModConfig;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
-import java.util.List;
-
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -122,19 +120,17 @@ public final class HostExample {
         serverTick();
         clientTick();
         System.out.println("Synced: Alex 14/20 +4 absorption, armour 8, team blue; Zombie 20 -> 7/20 (attacked by Steve)");
-        for (String mode : List.of("HEARTS", "BAR", "NUMERIC")) {
-            ModConfig cfg = ModConfig.get();
-            cfg.displayMode = mode;
-            cfg.showOnMobs = true;   // as if the user turned on Show on Mobs
-            cfg.applyToDispatcher();
-            System.out.println("\n== World frame, " + mode + " mode ==");
-            SubmitNodeCollector frame = renderFrame();
-            frame.texts.forEach(t -> System.out.printf("text %-12s #%08X at (%.2f, %.2f, %.2f)%n", '"' + t.text() + '"',
-                    t.color(), t.pose().m30(), t.pose().m31(), t.pose().m32()));
-            for (int i = 0; i + 3 < frame.vertices.size(); i += 4) {
-                SubmitNodeCollector.Vertex a = frame.vertices.get(i), c = frame.vertices.get(i + 2);
-                System.out.printf("quad x %.1f..%.1f y %.1f..%.1f #%08X%n", a.x(), c.x(), c.y(), a.y(), a.color());
-            }
+        ModConfig cfg = ModConfig.get();
+        cfg.displayMode = "BAR";   // as if the user picked Bar and turned on Show on Mobs in the config screen
+        cfg.showOnMobs = true;
+        cfg.applyToDispatcher();
+        System.out.println("\n== World frame, BAR mode (Animated HP Drain: the zombie's bar drains toward 7) ==");
+        SubmitNodeCollector frame = renderFrame();
+        frame.texts.forEach(t -> System.out.printf("text %-12s #%08X at (%.2f, %.2f, %.2f)%n", '"' + t.text() + '"',
+                t.color(), t.pose().m30(), t.pose().m31(), t.pose().m32()));
+        for (int i = 0; i + 3 < frame.vertices.size(); i += 4) {
+            SubmitNodeCollector.Vertex a = frame.vertices.get(i), c = frame.vertices.get(i + 2);
+            System.out.printf("quad x %.1f..%.1f y %.1f..%.1f #%08X%n", a.x(), c.x(), c.y(), a.y(), a.color());
         }
         System.out.println("\n== HUD frame ==");
         hudFrame().texts.forEach(t -> System.out.println("text \"" + t.text() + "\""));

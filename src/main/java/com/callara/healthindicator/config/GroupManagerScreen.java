@@ -13,6 +13,15 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+// Same panel width and colours as the config screen
+import static com.callara.healthindicator.config.HealthIndicatorScreen.ACCENT;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.ACCENT_DIM;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.BG_PANEL;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.BG_WIDGET;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.PANEL_W;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.TEXT_DIM;
+import static com.callara.healthindicator.config.HealthIndicatorScreen.TEXT_MAIN;
+
 /**
  * Edits player groups (player name → group) and group colours, opened from "Manage Groups...".
  * Reads ModConfig.get() each time, since a profile load or reset replaces the instance.
@@ -21,17 +30,8 @@ public class GroupManagerScreen extends Screen {
 
     private final Screen parent;
 
-    private static final int PANEL_W = 260;
     private int panelH;
     private int panelX, panelY;
-
-    // Colors (as HealthIndicatorScreen)
-    private static final int ACCENT      = 0xFFFF5555;
-    private static final int ACCENT_DIM  = 0xFF992222;
-    private static final int BG_PANEL    = 0xF0101018;
-    private static final int BG_WIDGET   = 0xFF1A1A24;
-    private static final int TEXT_MAIN   = 0xFFE0E0E0;
-    private static final int TEXT_DIM    = 0xFF888888;
 
     // Input fields: 0 = player name, 1 = group name, 2 = colour (hex RRGGBB)
     private static final String[] FIELD_LABELS = { "Player", "Group", "Color (RRGGBB)" };

@@ -17,7 +17,7 @@ public class HealthIndicatorScreen extends Screen {
     private final Screen parent;
     private ModConfig cfg;
 
-    private static final int PANEL_W = 260;
+    static final int PANEL_W = 260;
     private int panelH;
     private int panelX, panelY;
 
@@ -29,13 +29,13 @@ public class HealthIndicatorScreen extends Screen {
     private int contentHeight = 0;
 
     // Colors
-    private static final int ACCENT      = 0xFFFF5555; // Crimson
-    private static final int ACCENT_DIM  = 0xFF992222; // Deep Red
-    private static final int BG_PANEL    = 0xF0101018; // Richer Dark
-    private static final int BG_WIDGET   = 0xFF1A1A24; // Subtle Card
+    static final int ACCENT      = 0xFFFF5555; // Crimson
+    static final int ACCENT_DIM  = 0xFF992222; // Deep Red
+    static final int BG_PANEL    = 0xF0101018; // Richer Dark
+    static final int BG_WIDGET   = 0xFF1A1A24; // Subtle Card
     private static final int BG_HOVER    = 0xFF252530; // Lighter Surface
-    private static final int TEXT_MAIN   = 0xFFE0E0E0;
-    private static final int TEXT_DIM    = 0xFF888888;
+    static final int TEXT_MAIN   = 0xFFE0E0E0;
+    static final int TEXT_DIM    = 0xFF888888;
 
     // UI Tracks
     private int draggingSlider  = -1;
