@@ -45,6 +45,10 @@ class StartAndSyncTest extends HostFixture {
         ModConfig.load();
         ModConfig.get().applyToDispatcher();
         assertEquals(HealthRenderDispatcher.Mode.HEARTS, HealthRenderDispatcher.getMode());
+
+        Files.writeString(configFile, "{\"displayMode\": \"BAR\", \"showOnMobs\": tr");
+        ModConfig.load();
+        assertFalse(ModConfig.get().showOnMobs, "a malformed file falls back to the defaults");
     }
 
     @Test

@@ -52,6 +52,10 @@ public class HealthIndicatorScreen extends Screen {
      */
     private record ClickRegion(int x, int y, int w, int h, Runnable onClick) {}
     private final List<ClickRegion> regions = new ArrayList<>();
+    /**
+     * How many regions the tab strip added; those after it lie in the scissored content area.
+     */
+    private int tabRegions = 0;
 
     public HealthIndicatorScreen(Screen parent) {
         super(Component.literal("Health Indicator+"));
@@ -115,6 +119,7 @@ public class HealthIndicatorScreen extends Screen {
         drawTabButton(ctx, "General", 0, panelX, panelY + 26, tabW, 16, mx, my);
         drawTabButton(ctx, "Visuals", 1, panelX + tabW, panelY + 26, tabW, 16, mx, my);
         drawTabButton(ctx, "Extra",   2, panelX + tabW*2, panelY + 26, tabW, 16, mx, my);
+        tabRegions = regions.size();
 
         // Live Health Preview (beside the panel when space permits)
         int pW = 140, pH = 90;
@@ -272,10 +277,9 @@ public class HealthIndicatorScreen extends Screen {
         // visibleH is panelH - 52, which is 388 px when panelH is 440. The thumb is drawn only
         // when content overflows, and that also keeps maxScroll above zero for the division below.
         if (contentHeight > visibleH) {
-            int barTrackH = panelH - 36;
+            int barTrackH = visibleH;
             // Thumb length is proportional to the visible fraction and is never under 16 px.
-            // Example: with a 404 px track, 388 px visible and 776 px of content, the thumb is 202
-            // px.
+            // Example: with 388 px visible and 776 px of content, the thumb is 194 px.
             int barThumbH = Math.max(16, (barTrackH * visibleH) / contentHeight);
             int maxScroll = contentHeight - visibleH;
             int barY = contentTop + (int)(((float)scrollOffset / maxScroll) * (barTrackH - barThumbH));
@@ -389,14 +393,14 @@ public class HealthIndicatorScreen extends Screen {
             if (cfg.numericShowMax) txt += "/20";
             ctx.pose().scale(cfg.numericScale, cfg.numericScale);
             int ntw = font.width(txt);
-            ctx.text(font, txt, -ntw/2, -4, cfg.colorCaution, true);
+            ctx.text(font, txt, -ntw/2, -4, cfg.colorCaution | 0xFF000000, true);
         } else if (mode == HealthRenderDispatcher.Mode.BAR) {
             int bw = (int)cfg.barWidth;
             int bh = (int)cfg.barHeight;
             ctx.fill(-bw/2 - 1, -bh/2 - 1, bw/2 + 1, bh/2 + 1, 0xFF000000);
             int fw = (int)(bw * (hp / max));
             if (cfg.barGradient) {
-                ctx.fillGradient(-bw/2, -bh/2, -bw/2 + fw, bh/2, cfg.colorCaution, cfg.colorHealthy);
+                ctx.fillGradient(-bw/2, -bh/2, -bw/2 + fw, bh/2, cfg.colorCaution | 0xFF000000, cfg.colorHealthy | 0xFF000000);
             } else {
                 ctx.fill(-bw/2, -bh/2, -bw/2 + fw, bh/2, cfg.colorCaution | 0xFF000000);
             }
@@ -630,8 +634,10 @@ public class HealthIndicatorScreen extends Screen {
         }
 
         // Regions are checked in the order they were added and only the first hit runs. The tab
-        // strip is added before the tab content, so it wins over anything beneath it.
-        for (ClickRegion r : regions) {
+        // strip is added before the tab content, so it wins over anything beneath it. Content
+        // regions take clicks only inside the scissor they are drawn in.
+        boolean inContent = my >= panelY + 44 && my < panelY + panelH - 8;
+        for (ClickRegion r : inContent ? regions : regions.subList(0, tabRegions)) {
             if (mx >= r.x && mx <= r.x + r.w && my >= r.y && my <= r.y + r.h) {
                 r.onClick.run(); return true;
             }
@@ -670,9 +676,9 @@ public class HealthIndicatorScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double xOffset, double yOffset) {
-        // Each wheel step moves 14 px, clamped between 0 and contentHeight minus (panelH - 36).
-        // The scroll applies wherever the mouse is, not only over the panel.
-        int maxScroll = Math.max(0, contentHeight - (panelH - 36));
+        // Each wheel step moves 14 px, clamped between 0 and contentHeight minus the visible
+        // height (panelH - 52). The scroll applies wherever the mouse is, not only over the panel.
+        int maxScroll = Math.max(0, contentHeight - (panelH - 52));
         scrollOffset = Mth.clamp(scrollOffset - (int)(yOffset * 14), 0, maxScroll);
         return true;
     }

@@ -2,6 +2,7 @@ package com.callara.healthindicator.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.callara.healthindicator.HealthIndicatorMod;
 import com.callara.healthindicator.render.HealthRenderDispatcher;
 
@@ -119,7 +120,7 @@ public class ModConfig {
             ModConfig loaded = GSON.fromJson(r, ModConfig.class);
             // An empty file parses to null. The defaults are then used but not written back.
             INSTANCE = loaded != null ? loaded : new ModConfig();
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             HealthIndicatorMod.LOGGER.error("Failed to load config, using defaults", e);
             INSTANCE = new ModConfig();
         }

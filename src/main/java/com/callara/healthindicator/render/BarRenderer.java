@@ -203,7 +203,7 @@ public class BarRenderer {
                                          int alpha, float half, float barH, float pct) {
         float barW   = cfg.barWidth * cfg.baseScale;
         // Max is floored at 1 so segs is never zero. Segments are capped at 40 to keep the quad
-        // count bounded.
+        // count bounded, and lit in proportion to current / max.
         int   maxHp  = Math.max((int) ctx.snapshot().max(), 1);
         int   curHp  = (int) ctx.snapshot().current();
         int   segs   = Math.min(maxHp, 40);
@@ -219,7 +219,7 @@ public class BarRenderer {
             float segPct = (float)(i + 1) / segs;
             // Slightly inset vertically for segmented look (0.5 padding top+bottom)
             float sy0 = 0.5f, sy1 = barH - 0.5f;
-            if (i < curHp) {
+            if (i < curHp * segs / maxHp) {
                 int[] sc = unpack(hpColor(segPct));
                 drawRect(buf, mat, sx0, sy0, sx1, sy1, -0.01f, sc[0], sc[1], sc[2], alpha);
             } else {

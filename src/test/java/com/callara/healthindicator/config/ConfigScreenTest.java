@@ -94,6 +94,9 @@ class ConfigScreenTest extends HostFixture {
         float top = find("Use Team Color").y();
         mc.screen.mouseScrolled(0, 0, 0, -2);
         assertEquals(top - 28, find("Use Team Color").y());
+        mc.screen.mouseScrolled(0, 0, 0, -2);
+        click("Use Team Color");          // scrolled under the header, so out of sight
+        assertTrue(ModConfig.get().useTeamColor);
     }
 
     @Test

@@ -109,6 +109,13 @@ class IndicatorTest extends HostFixture {
         List<Vertex[]> segments = quads(frame("BAR", 7f)).stream().filter(q -> q[0].y() == 3.5f).toList();
         assertEquals(20, segments.size());
         assertEquals(7, segments.stream().filter(q -> (q[0].color() & 0xFFFFFF) != 0x333333).count());
+
+        cfg.showOnMobs = true;
+        HostExample.spawn(new LivingEntity("Golem", UUID.randomUUID(), 2.7f, 100f) {}, -3, 0, 3).setHealth(50f);
+        segments = quads(frame("BAR", 7f)).stream().filter(q -> q[0].y() == 3.5f).toList();
+        assertEquals(20 + 40, segments.size(), "segments stop at 40");
+        assertEquals(7 + 20, segments.stream().filter(q -> (q[0].color() & 0xFFFFFF) != 0x333333).count(),
+                "50 of 100 HP lights half of the 40");
     }
 
     @Test
