@@ -19,11 +19,11 @@ public class ShakeEffect {
      *
      * @param matrices   current pose stack
      * @param snap       health snapshot
-     * @param playerUuid UUID of the entity — used as a seed so each player has a unique shake
+     * @param entityUuid UUID of the entity — used as a seed so each entity has a unique shake
      */
     public static void apply(PoseStack matrices,
                              HealthCache.HealthSnapshot snap,
-                             UUID playerUuid) {
+                             UUID entityUuid) {
         ModConfig cfg = ModConfig.get();
         if (!cfg.shakeEnabled) return;
         // Shakes only at or below the critical threshold.
@@ -32,7 +32,7 @@ public class ShakeEffect {
         long now  = System.currentTimeMillis();
         // The UUID's low 64 bits act as a fixed phase offset, so different entities shake out of
         // step with each other.
-        long seed = playerUuid.getLeastSignificantBits();
+        long seed = entityUuid.getLeastSignificantBits();
 
         // Multi-frequency sine shake on both axes
         float phase = (now % SHAKE_PERIOD) / (float) SHAKE_PERIOD;

@@ -27,26 +27,26 @@ public class HealthSyncPacket implements CustomPacketPayload {
      */
     public static final StreamCodec<RegistryFriendlyByteBuf, HealthSyncPacket> CODEC =
             StreamCodec.composite(
-                    ByteBufCodecs.STRING_UTF8.map(UUID::fromString, UUID::toString), HealthSyncPacket::playerUuid,
+                    ByteBufCodecs.STRING_UTF8.map(UUID::fromString, UUID::toString), HealthSyncPacket::entityUuid,
                     ByteBufCodecs.FLOAT,          HealthSyncPacket::current,
                     ByteBufCodecs.FLOAT,          HealthSyncPacket::max,
                     ByteBufCodecs.FLOAT,          HealthSyncPacket::absorption,
                     HealthSyncPacket::new
             );
 
-    private final UUID playerUuid;
+    private final UUID entityUuid;
     private final float current;
     private final float max;
     private final float absorption;
 
-    public HealthSyncPacket(UUID playerUuid, float current, float max, float absorption) {
-        this.playerUuid = playerUuid;
+    public HealthSyncPacket(UUID entityUuid, float current, float max, float absorption) {
+        this.entityUuid = entityUuid;
         this.current    = current;
         this.max        = max;
         this.absorption = absorption;
     }
 
-    public UUID  playerUuid() { return playerUuid; }
+    public UUID  entityUuid() { return entityUuid; }
     public float current()    { return current; }
     public float max()        { return max; }
     public float absorption() { return absorption; }
@@ -65,7 +65,7 @@ public class HealthSyncPacket implements CustomPacketPayload {
     public static void registerClient() {
         ClientPlayNetworking.registerGlobalReceiver(ID,
                 (payload, ctx) -> HealthCache.update(
-                        payload.playerUuid(), payload.current(),
+                        payload.entityUuid(), payload.current(),
                         payload.max(), payload.absorption()));
     }
 }

@@ -110,11 +110,11 @@ public class BarRenderer {
             drawBorder(buf, mat, -half, 0, half, barH, -0.02f, alpha);
 
             // ── Armor Bar (cyan bar below main bar) ─────────────────────
-            if (cfg.showArmor && ctx.player().getArmorValue() > 0) {
+            if (cfg.showArmor && ctx.entity().getArmorValue() > 0) {
                 float armorH = 2.0f;
                 float armorY = barH + 1.5f;
                 // Armor value is 0-20. Fill width based on that.
-                float armorFill = Math.min(barW * (ctx.player().getArmorValue() / 20f), barW);
+                float armorFill = Math.min(barW * (ctx.entity().getArmorValue() / 20f), barW);
                 // Dark background for armor bar
                 drawRect(buf, mat, -half, armorY, half, armorY + armorH, 0f, 0x22, 0x22, 0x22, alpha);
                 // Border
@@ -125,7 +125,7 @@ public class BarRenderer {
 
             // ── Status effect swatches to the right of the bar ────────
             if (cfg.showStatusEffects) {
-                Collection<MobEffectInstance> effects2 = ctx.player().getActiveEffectsMap().values();
+                Collection<MobEffectInstance> effects2 = ctx.entity().getActiveEffectsMap().values();
                 if (!effects2.isEmpty()) {
                     float iconSize = 4.0f;
                     // Swatches advance 5.5 units each with no wrapping, so many effects extend far
@@ -232,7 +232,7 @@ public class BarRenderer {
     // ── Compact string label ──────────────────────────────────────────────────
     private static void renderLabel(RenderContext ctx, PoseStack matrices,
                                      Minecraft mc, float barW, float barH, int alpha) {
-        String icon  = MobIconResolver.getIcon(ctx.player());
+        String icon  = MobIconResolver.getIcon(ctx.entity());
         // HP values are truncated, e.g. 13.7 of 20 shows as "13/20" after the icon.
         String label = icon + (int)ctx.snapshot().current() + "/" + (int)ctx.snapshot().max();
 

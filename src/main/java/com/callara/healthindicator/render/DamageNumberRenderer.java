@@ -23,7 +23,7 @@ public class DamageNumberRenderer {
         // Skips all work when both number kinds are disabled.
         if (!cfg.showDamageNumbers && !cfg.showHealNumbers) return;
 
-        List<HealthCache.DamageNumber> numbers = HealthCache.getDamageNumbers(ctx.player().getUUID());
+        List<HealthCache.DamageNumber> numbers = HealthCache.getDamageNumbers(ctx.entity().getUUID());
         if (numbers.isEmpty()) return;
 
         Minecraft mc = Minecraft.getInstance();
@@ -35,7 +35,7 @@ public class DamageNumberRenderer {
         matrices.pushPose();
         
         // Shift by half the entity's bounding-box height
-        matrices.translate(0, -ctx.player().getBbHeight() / 2f, 0);
+        matrices.translate(0, -ctx.entity().getBbHeight() / 2f, 0);
 
         for (HealthCache.DamageNumber num : numbers) {
             if (num.isHeal() && !cfg.showHealNumbers) continue;

@@ -37,8 +37,8 @@ public class EffectStack {
 
         float alpha         = FlashEffect.getAlpha(ctx.snapshot());
         // Uses squared distance to the local player. Without a local player the scale stays 1.0.
-        float distanceScale = mc.player != null ? DistanceScaler.getScale(mc.player.distanceToSqr(ctx.player())) : 1.0f;
-        int   teamColor     = TeamColorResolver.resolve(ctx.player());
+        float distanceScale = mc.player != null ? DistanceScaler.getScale(mc.player.distanceToSqr(ctx.entity())) : 1.0f;
+        int   teamColor     = TeamColorResolver.resolve(ctx.entity());
         boolean hasCritical   = ctx.snapshot().isCritical();
 
         return new EffectStack(alpha, distanceScale, teamColor, hasCritical);
@@ -48,6 +48,6 @@ public class EffectStack {
     public void applyTransforms(PoseStack matrices, RenderContext ctx) {
         // Scale is applied before shake, so any shake transform then acts in the scaled space.
         matrices.scale(distanceScale, distanceScale, distanceScale);
-        ShakeEffect.apply(matrices, ctx.snapshot(), ctx.player().getUUID());
+        ShakeEffect.apply(matrices, ctx.snapshot(), ctx.entity().getUUID());
     }
 }

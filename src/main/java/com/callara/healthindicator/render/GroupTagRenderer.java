@@ -20,7 +20,7 @@ public class GroupTagRenderer {
         if (!cfg.showGroupTags) return;
 
         // We need the player name of the target we are rendering
-        if (!(ctx.player() instanceof Player targetPlayer)) return;
+        if (!(ctx.entity() instanceof Player targetPlayer)) return;
         
         String playerName = targetPlayer.getName().getString();
         // Keys are matched against the exact name string, so a differently cased or formatted name

@@ -11,6 +11,6 @@ import net.minecraft.world.entity.LivingEntity;
  */
 public record RenderContext(PoseStack matrices,
                             HealthCache.HealthSnapshot snapshot,
-                            LivingEntity player,
+                            LivingEntity entity,
                             SubmitNodeCollector submitNodeCollector) {
 }
