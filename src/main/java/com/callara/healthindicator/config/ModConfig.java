@@ -136,7 +136,7 @@ public class ModConfig {
 
     public static void saveProfile(String profileName) {
         Path p = FabricLoader.getInstance().getConfigDir().resolve("healthindicator_" + profileName + ".json");
-        try (java.io.Writer writer = java.nio.file.Files.newBufferedWriter(p)) {
+        try (Writer writer = Files.newBufferedWriter(p)) {
             GSON.toJson(INSTANCE, writer);
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,8 +149,8 @@ public class ModConfig {
      */
     public static void loadProfile(String profileName) {
         Path p = FabricLoader.getInstance().getConfigDir().resolve("healthindicator_" + profileName + ".json");
-        if (java.nio.file.Files.exists(p)) {
-            try (java.io.Reader reader = java.nio.file.Files.newBufferedReader(p)) {
+        if (Files.exists(p)) {
+            try (Reader reader = Files.newBufferedReader(p)) {
                 ModConfig loaded = GSON.fromJson(reader, ModConfig.class);
                 if (loaded != null) {
                     INSTANCE = loaded;

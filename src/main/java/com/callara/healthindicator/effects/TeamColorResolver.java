@@ -4,7 +4,6 @@ import java.util.Optional;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.scores.PlayerTeam;
-import net.minecraft.world.scores.Team;
 import net.minecraft.world.scores.TeamColor;
 
 public class TeamColorResolver {
@@ -23,7 +22,7 @@ public class TeamColorResolver {
         PlayerTeam team = entity.getTeam();
         if (team == null) return DEFAULT_COLOR;
 
-        Optional<TeamColor> colorOpt = ((Team) (Object) team).getColor();
+        Optional<TeamColor> colorOpt = team.getColor();
 
         // Handles a null Optional as well as an empty one.
         if (colorOpt != null && !colorOpt.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.callara.healthindicator.network;
 
+import com.callara.healthindicator.HealthIndicatorMod;
 import com.callara.healthindicator.data.HealthCache;
 
 import java.util.UUID;
@@ -18,7 +19,7 @@ import net.minecraft.resources.Identifier;
 public class HealthSyncPacket implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<HealthSyncPacket> ID =
-            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("healthindicator", "health_sync"));
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(HealthIndicatorMod.MOD_ID, "health_sync"));
 
     /**
      * Wire order is UUID, current, max, absorption, and must match the constructor's argument

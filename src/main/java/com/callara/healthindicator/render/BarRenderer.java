@@ -72,14 +72,14 @@ public class BarRenderer {
 
             // ── Critical glow (pulsing background behind bar) ───────────────
             if (cfg.barGlowOnCritical && effects.hasCritical) {
-                long   now3   = System.currentTimeMillis();
+                long   now    = System.currentTimeMillis();
                 long   period = 600L;
                 // Sine pulse between 0 and 1, peaking at 60% opacity
-                float glowA = (float) (Math.sin((now3 % period) / (double) period * Math.PI * 2.0) * 0.5 + 0.5);
-                int    glowAlp = (int) (glowA * 153f);
+                float glowA = (float) (Math.sin((now % period) / (double) period * Math.PI * 2.0) * 0.5 + 0.5);
+                int    glowAlpha = (int) (glowA * 153f);
                 float  pad = 3.5f;
                 // Draw glow slightly larger and slightly behind (z=0.02)
-                drawRect(buf, mat, -half - pad, -pad, half + pad, barH + pad, 0.02f, 0xFF, 0x22, 0x22, glowAlp);
+                drawRect(buf, mat, -half - pad, -pad, half + pad, barH + pad, 0.02f, 0xFF, 0x22, 0x22, glowAlpha);
             }
             // ── Background ───────────────────────────────────────────────────────────
             drawRect(buf, mat, -half, 0, half, barH, 0f, 0x22, 0x22, 0x22, alpha);
@@ -125,19 +125,18 @@ public class BarRenderer {
 
             // ── Status effect swatches to the right of the bar ────────
             if (cfg.showStatusEffects) {
-                Collection<MobEffectInstance> effects2 = ctx.entity().getActiveEffectsMap().values();
-                if (!effects2.isEmpty()) {
+                Collection<MobEffectInstance> activeEffects = ctx.entity().getActiveEffectsMap().values();
+                if (!activeEffects.isEmpty()) {
                     float iconSize = 4.0f;
                     // Swatches advance 5.5 units each with no wrapping, so many effects extend far
                     // to the right.
                     float startX = half + 2f; // Just to the right of the bar
                     
-                    for (MobEffectInstance mci : effects2) {
-                        MobEffect me = mci.getEffect().value();
-                        int c = me.getColor(); 
+                    for (MobEffectInstance instance : activeEffects) {
+                        MobEffect effect = instance.getEffect().value();
                         
                         // getColor is packed RGB. unpack ignores any alpha byte.
-                        int[] rgb = unpack(c); // [0]=R [1]=G [2]=B
+                        int[] rgb = unpack(effect.getColor()); // [0]=R [1]=G [2]=B
                         drawRect(buf, mat, startX, 0, startX + iconSize, iconSize, -0.01f, rgb[0], rgb[1], rgb[2], alpha);
                         // Border for iconography
                         drawBorder(buf, mat, startX, 0, startX + iconSize, iconSize, -0.02f, alpha);
@@ -317,7 +316,7 @@ public class BarRenderer {
         int r1 = (c1 >> 16) & 0xFF, g1 = (c1 >> 8) & 0xFF, b1 = c1 & 0xFF;
         int r  = (int)(r0 + (r1 - r0) * t);
         int g  = (int)(g0 + (g1 - g0) * t);
-        int bV = (int)(b0 + (b1 - b0) * t);
-        return 0xFF000000 | (r << 16) | (g << 8) | bV;
+        int b  = (int)(b0 + (b1 - b0) * t);
+        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 }

@@ -61,8 +61,7 @@ public class DamageNumberRenderer {
             matrices.mulPose(Axis.YP.rotationDegrees(180f));
 
             // Scale
-            float baseScale = 0.035f;
-            float scale = baseScale;
+            float scale = 0.035f;
             if (age < 0.2f) {
                 // Pop-in scale is ×1.6 at age 0, shrinking linearly to ×1.0 at 0.2 s.
                 scale *= (1.0f + (0.2f - age) * 3.0f); // Pop-in effect
