@@ -65,7 +65,6 @@ public class HealthIndicatorScreen extends Screen {
 
     @Override
     protected void init() {
-        // High-fidelity panel sizing
         panelH = Math.min(height - 30, 440);
         panelX = (width - PANEL_W) / 2;
         panelY = (height - panelH) / 2;
@@ -73,13 +72,13 @@ public class HealthIndicatorScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor ctx, int mx, int my, float delta) {
-        // 1. Dim Background + Vegas Glow
+        // Dim background and cast shadow
         ctx.fill(0, 0, width, height, 0x99000000);
         ctx.fill(panelX + 4, panelY + 4, panelX + PANEL_W + 4, panelY + panelH + 4, 0x55000000); // Cast shadow
 
         ctx.fill(panelX, panelY, panelX + PANEL_W, panelY + panelH, BG_PANEL);
 
-        // Animated Vegas Stripe
+        // Animated accent stripe
         long time = System.currentTimeMillis();
         // wave runs from 0 to 1 over a 3000 ms cycle. Sin and cos are remapped from -1..1 into
         // 0..1, so the two stripe ends shift color out of phase.
@@ -93,7 +92,7 @@ public class HealthIndicatorScreen extends Screen {
         ctx.fill(panelX + PANEL_W - 1, panelY, panelX + PANEL_W, panelY + panelH, 0xFF2A2A35);
         ctx.fill(panelX, panelY + panelH - 1, panelX + PANEL_W, panelY + panelH, 0xFF2A2A35);
 
-        // 2. Header & Close
+        // Header & Close
         String title = "❤ Health Indicator+";
         int titleW = font.width(title);
         ctx.text(font, title, panelX + (PANEL_W - titleW) / 2, panelY + 10, ACCENT, true);
@@ -108,7 +107,7 @@ public class HealthIndicatorScreen extends Screen {
         // Header Separator
         ctx.fillGradient(panelX + 15, panelY + 24, panelX + PANEL_W - 15, panelY + 25, ACCENT_DIM, 0x00000000);
 
-        // 3. Tab Navigation
+        // Tab Navigation
         int contentTop    = panelY + 44; // Pushed down for tab space
         int contentBottom = panelY + panelH - 8;
         // Click regions are rebuilt from scratch each frame, so mouseClicked always tests against

@@ -131,7 +131,7 @@ public class HealthCache {
     
     public static void tick() {
         // Runs the 30-second sweep only on every 100th call.
-        if (++tickCounter % 100 != 0) return; // Prune only on every 100th call
+        if (++tickCounter % 100 != 0) return;
         long now = System.currentTimeMillis();
         // Removing through entrySet deletes the timestamp while the matching entries in the other
         // maps are cleared.
